@@ -1,0 +1,5 @@
+package com.altatec.aligames;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

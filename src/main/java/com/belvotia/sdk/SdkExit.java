@@ -1,0 +1,4 @@
+package com.belvotia.sdk;
+
+public class SdkExit {
+}
