@@ -2,6 +2,7 @@ package com.belvotia.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import cn.gundam.sdk.shell.exception.AliLackActivityException;
@@ -16,7 +17,7 @@ public class SdkLogin {
 	static String accessToken;
 	static String token;
 	
-	static Handler handler = new Handler(){
+	static Handler handler = new Handler(Looper.getMainLooper()){
 		
 		@Override
 		public void handleMessage(Message msg) {

@@ -1,0 +1,40 @@
+package com.altatec.aligames;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import cn.uc.gamesdk.UCGameSdk;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.GameServer;
+
+/** Host glue for the tests and the start: the device, both stand-ins, and the main looper run until a step is done. */
+public class AppHost {
+
+	public static void prepare() {
+		GameServer.start();
+		GameServer.reset();
+		UCGameSdk.defaultSdk().reset();
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("860000000000001");
+	}
+
+	/** Runs the main looper (its clock too) while the app's threads talk to the servers, until done or about 20 s. */
+	public static boolean runUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,64 @@
+package com.altatec.aligames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belvotia.util.Conet;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.WebView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private WebView webview;
+
+	@Before
+	public void setUp() {
+		AppHost.prepare();
+	}
+
+	private void launch() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		webview = (WebView) activity.findViewById(R.id.webview);
+	}
+
+	@Test
+	public void startLogsInThroughUcAndLoadsTheGamePageWithTheUsersCookie() throws Exception {
+		launch();
+		assertTrue(AppHost.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return webview.getUrl() != null;
+			}
+		}));
+		assertEquals("11745", Conet.qid);
+		assertEquals("uc", Conet.sdkTypes);
+		assertEquals("http://api.h5portal.example/test/h5?gid=3483&qid=11745&apptype=android", webview.getUrl());
+		String ucAccount = Conet.uc_sid.substring(2, Conet.uc_sid.indexOf('-'));
+		assertEquals("uc_" + ucAccount, Conet.userName_44755);
+		assertEquals(GameServer.user(Conet.userName_44755).uid, Conet.uid_);
+		assertTrue(CookieManager.getInstance().getCookie("http://api.h5portal.example/").contains("app_channel_user=" + Conet.userName_44755));
+	}
+
+	@Test
+	public void refusedGameInfoFailsInitAndLoadsNoPage() throws Exception {
+		GameServer.game().open = false;
+		launch();
+		assertTrue(AppHost.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "初始化失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		assertNull(webview.getUrl());
+	}
+}
