@@ -164,6 +164,7 @@ public class UtilOthers {
 					private void onExitCanceled(){					
 					}
 				};
+				UCGameSdk.defaultSdk().registerSDKEventReceiver(ucEventReceiver);
 			} catch (AliNotInitException unsdke) {
 			} catch (AliLackActivityException e) {
 			}

@@ -10,13 +10,11 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,13 +38,8 @@ public class Start {
 	public void launch() throws Exception {
 		AppHost.prepare();
 		System.out.println("Myapp: " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName() + " created");
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final WebView webview = (WebView) activity.findViewById(R.id.webview);
-		AppHost.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return webview.getUrl() != null;
-			}
-		});
+		MainActivity activity = AppHost.startGame();
+		WebView webview = (WebView) activity.findViewById(R.id.webview);
 		System.out.println("channel id (ledi_tuiguang_id.xml): " + Conet.qid + ", channel: " + Conet.sdkTypes + ", device: " + Conet.imei2);
 		System.out.println("game info (g=get): gid " + Conet.gid + ", verify " + Conet.verify + ", bl " + Conet.strBl
 				+ (Conet.gameInfor == null ? ", refused" : ", UC game id " + Conet.gameInfor.getAppId_xiaomi() + ", notice " + Conet.gameInfor.getNotice()));
@@ -63,8 +56,5 @@ public class Start {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("picture of the window: " + file.getAbsolutePath());
-		if (webview.getUrl() == null) {
-			throw new AssertionError("the game page was not loaded");
-		}
 	}
 }

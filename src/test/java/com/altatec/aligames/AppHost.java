@@ -8,9 +8,12 @@ import android.telephony.TelephonyManager;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.tencent.smtt.sdk.WebView;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.GameServer;
@@ -36,5 +39,15 @@ public class AppHost {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** Launches MainActivity as Android does and runs it until the game page is loaded. */
+	public static MainActivity startGame() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebView webview = (WebView) activity.findViewById(R.id.webview);
+		if (!runUntil(() -> webview.getUrl() != null)) {
+			throw new AssertionError("the game page was not loaded");
+		}
+		return activity;
 	}
 }

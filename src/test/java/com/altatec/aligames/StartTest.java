@@ -8,8 +8,6 @@ import com.belvotia.util.Conet;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +33,7 @@ public class StartTest {
 
 	@Test
 	public void startLogsInThroughUcAndLoadsTheGamePageWithTheUsersCookie() throws Exception {
-		launch();
-		assertTrue(AppHost.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return webview.getUrl() != null;
-			}
-		}));
+		webview = (WebView) AppHost.startGame().findViewById(R.id.webview);
 		assertEquals("11745", Conet.qid);
 		assertEquals("uc", Conet.sdkTypes);
 		assertEquals("http://api.h5portal.example/test/h5?gid=3483&qid=11745&apptype=android", webview.getUrl());
@@ -54,11 +47,7 @@ public class StartTest {
 	public void refusedGameInfoFailsInitAndLoadsNoPage() throws Exception {
 		GameServer.game().open = false;
 		launch();
-		assertTrue(AppHost.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "初始化失败".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(AppHost.runUntil(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(webview.getUrl());
 	}
 }
