@@ -678,12 +678,12 @@ public class Operate {
 				if(Conet.sdkTypes.equals("uc")){
 					SdkInit.initUCGameSDK(Operate.activity, Operate.backListener);
 				}
-				new Thread() {
+				handler.post(new Runnable() {
 					public void run() {
 						// 通知游戏初始化完成
 						Operate.backListener.init(true);
 					}
-				}.start();
+				});
 
 				break;
 			case RESET_PASSWORD_SUCCESS:

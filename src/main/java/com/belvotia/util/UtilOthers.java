@@ -38,7 +38,7 @@ public class UtilOthers {
 	static IPBean ip;
 	public static String InitImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		Conet.imei2 = tm.getDeviceId();
+		Conet.imei = Conet.imei2 = tm.getDeviceId();
 		return Conet.imei2;
 	}
 
