@@ -64,6 +64,14 @@ public class MainActivity extends Activity {
 			audio = (AudioManager) getSystemService(AUDIO_SERVICE);
 			
 			webview.setBackgroundColor(0);
+			mpaycallBack = new PayCallBack() {
+				public void paySuccess(String uid, int money) {
+					Toast.makeText(getApplicationContext(), "充值成功", Toast.LENGTH_SHORT).show();
+				}
+				public void payFail(String msg) {
+					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+				}
+			};
 			mPayCallBackLinstener = new LoadPayCallBackLinstener() {
 				@Override
 				public void isloadBack(boolean isLoad) {

@@ -322,6 +322,7 @@ public class BuyRechargeDialogActivity extends Activity{
 			} else {
 				dialog.show();
 				dialogShow();
+				confirmationPay(orderid);
 			}
 		}
 

@@ -48,7 +48,7 @@ public class UCSDKCallback{
 				}else {
 					Conet.userName = username_;
 					Conet.uid_ = uid_;
-					Conet.session_ = sessionid_;
+					Conet.session_id = Conet.session_ = sessionid_;
 					Operate.backListener.loginReback(Conet.session_,Conet.uid_,Conet.userName_44755);					
 					System.out.println("uc账号登录成功！---UCSDKCallback 37");
 				}

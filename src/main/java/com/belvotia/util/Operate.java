@@ -704,6 +704,7 @@ public class Operate {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> _objRes = (Map<String, Object>) msg.obj;
 				Conet.mStatus = (String) _objRes.get("status");
+				Conet.is_discount = "1".equals(Conet.mStatus);
 				Conet.mRebateList = (ArrayList<Rebate>) _objRes.get("rebates");
 				Conet.platAvailableMoney = (String) _objRes.get("usable_coupon");
 				Conet.coupon = (String) _objRes.get("coupon");

@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.belvotia.util.Conet;
 import com.tencent.smtt.sdk.WebView;
 
 import java.time.Duration;
@@ -49,5 +50,12 @@ public class AppHost {
 			throw new AssertionError("the game page was not loaded");
 		}
 		return activity;
+	}
+
+	/** The game page loads a pay link for 100 yuan on server 3, as the game's pay window does. */
+	public static void payFromGamePage(MainActivity activity) {
+		WebView webview = (WebView) activity.findViewById(R.id.webview);
+		webview.getWebViewClient().onLoadResource(webview, "http://api.h5portal.example/wappay?cash=100&uid=" + Conet.uid_
+				+ "&serverid=3&showname=hero&extra=role42&backcash=0&sign=x");
 	}
 }

@@ -18,7 +18,6 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import com.belvotia.util.Conet;
 import com.belvotia.util.Operate;
-import com.tencent.smtt.sdk.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -38,7 +37,6 @@ import stubserver.GameServer;
 /** UC pay from the game page, exit, role data and the volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class UcJobsTest {
-	private static final String PAY_LINK = "http://api.h5portal.example/wappay?cash=100&uid=%s&serverid=3&showname=hero&extra=role42&backcash=0&sign=x";
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
 	private MainActivity activity;
@@ -59,14 +57,9 @@ public class UcJobsTest {
 		return out.toString("UTF-8");
 	}
 
-	private void payFromGamePage() throws Exception {
-		WebView webview = (WebView) activity.findViewById(R.id.webview);
-		webview.getWebViewClient().onLoadResource(webview, String.format(PAY_LINK, Conet.uid_));
-	}
-
 	@Test
 	public void payLinkMakesServerOrderAndUcPayAnswersUnpaid() throws Exception {
-		payFromGamePage();
+		AppHost.payFromGamePage(activity);
 		assertTrue(AppHost.runUntil(() -> printed().contains("onPayUserExit")));
 		assertEquals("奇天3服", Conet.server_name);
 		assertTrue(GameServer.lastOrderId() != null);
@@ -76,7 +69,7 @@ public class UcJobsTest {
 	@Test
 	public void ucPayReportsTheOrderWhenTheUserPays() throws Exception {
 		UCGameSdk.defaultSdk().setPayCompletes(true);
-		payFromGamePage();
+		AppHost.payFromGamePage(activity);
 		assertTrue(AppHost.runUntil(() -> printed().contains("uc订单已生成")));
 		assertFalse(printed().contains("onPayUserExit"));
 	}
@@ -84,7 +77,7 @@ public class UcJobsTest {
 	@Test
 	public void payBeforeUcInitIsRefused() throws Exception {
 		UCGameSdk.defaultSdk().reset();
-		payFromGamePage();
+		AppHost.payFromGamePage(activity);
 		assertTrue(AppHost.runUntil(() -> printed().contains("未初始化或正在初始化时")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(printed().contains("onPayUserExit"));
