@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.Window;
 
 import cn.uc.gamesdk.UCGameSdk;
 
@@ -57,5 +59,12 @@ public class AppHost {
 		WebView webview = (WebView) activity.findViewById(R.id.webview);
 		webview.getWebViewClient().onLoadResource(webview, "http://api.h5portal.example/wappay?cash=100&uid=" + Conet.uid_
 				+ "&serverid=3&showname=hero&extra=role42&backcash=0&sign=x");
+	}
+
+	/** The view with that id name in a window (the app's own dialogs and screens look theirs up by name too). */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T view(Window window, String name) {
+		Context context = window.getContext();
+		return (T) window.findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
 	}
 }
