@@ -138,6 +138,8 @@ public class RegisterUser implements View.OnClickListener {
 						public void onClick(View v) {
 							if (v.getId() == Util.getResID(mActivity, "pay_realname_no", "id")) {
 								dialog2.dismiss();
+								Conet.userName = userName;
+								Operate.backListener.loginReback(Conet.session_id, Conet.uid, Conet.userName_44755);
 							}
 							if (v.getId() == Util.getResID(mActivity, "pay_realname_yes", "id")) {
 								realname_name_pay = realname_name.getText()
