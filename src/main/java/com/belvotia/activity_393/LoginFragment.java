@@ -129,7 +129,7 @@ public class LoginFragment implements
 
 	}
 
-	// 展示在这次启动之前添加的账号和密码，无则显示空
+	// 展示在这次启动之前添加的账号和密码（记住密码时才显示密码），无则显示空
 	public void addUser() {
 		String pfUn = MainPagerActivityDialog.pfUser.getString("userName", "");
 		String pfPw = MainPagerActivityDialog.pfUser.getString("passWord", "");
@@ -137,7 +137,7 @@ public class LoginFragment implements
 			if (!TextUtils.isEmpty(pfUn)) {
 				etUserName.setText(pfUn);
 			}
-			if (!TextUtils.isEmpty(pfPw)) {
+			if (!TextUtils.isEmpty(pfPw) && MainPagerActivityDialog.pfUser.getBoolean("isRemember", true)) {
 				etPassWord.setText(pfPw);
 			}
 		} catch (Exception e) {
@@ -377,18 +377,18 @@ public class LoginFragment implements
 								e.printStackTrace();
 						
 							}
+							//登录成功后将username和password存起来显示到登录界面
+							SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
+							editoruser.putString("userName", userName);
+							editoruser.putString("passWord", passWord);
+							editoruser.putBoolean("isRemember", isRb == 0 ? false : true);
+							editoruser.commit();
 							// 登录成功后一条记录就是最后登录用户
 							if (!Util.updataUserLastTime(mActivity, userDao,
 									userName, isRb)) {
 								SharedPreferences.Editor editor = MainPagerActivityDialog.pfData.edit();
 								editor.putInt("newUserIndex", 1);
 								editor.commit();
-								//登录成功后将username和password存起来显示到登录界面
-								SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
-								editoruser.putString("userName", userName);
-								editoruser.putString("passWord", passWord);
-								editoruser.putBoolean("isRemember", isRb == 0 ? false : true);
-								editoruser.commit();
 								User user = new User(uid, userName, passWord, "", 1, 0,
 										isRb, "",0);
 								Util.saveUserInfor(user, mActivity);
