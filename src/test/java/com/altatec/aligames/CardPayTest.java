@@ -67,8 +67,18 @@ public class CardPayTest {
 		return Robolectric.buildActivity(BuyRechargeDialogActivity.class, intent).setup().get();
 	}
 
-	private View view(String id) {
-		return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+	private void openCardScreen() throws Exception {
+		bindTwoCards();
+		AppHost.payFromGamePage(game);
+		screen = nextScreen();
+	}
+
+	private int id(String name) {
+		return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+	}
+
+	private View view(String name) {
+		return screen.findViewById(id(name));
 	}
 
 	private String text(String id) {
@@ -77,9 +87,7 @@ public class CardPayTest {
 
 	/** Opens the card screen from the game page and submits the order: the server sends the SMS code. */
 	private String submitOrder() throws Exception {
-		bindTwoCards();
-		AppHost.payFromGamePage(game);
-		screen = nextScreen();
+		openCardScreen();
 		view("ledi_card_btn").performClick();
 		assertTrue(AppHost.runUntil(() -> view("ledi_card_achieve").getVisibility() == View.VISIBLE));
 		return GameServer.smsCode(phone);
@@ -141,14 +149,12 @@ public class CardPayTest {
 
 	@Test
 	public void cardListSwitchesToAnotherCard() throws Exception {
-		bindTwoCards();
-		AppHost.payFromGamePage(game);
-		screen = nextScreen();
+		openCardScreen();
 		view("ledi_card_value_rel").performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView list = (ListView) popup.findViewById(screen.getResources().getIdentifier("ledi_credit_listview", "id", screen.getPackageName()));
+		ListView list = (ListView) popup.findViewById(id("ledi_credit_listview"));
 		View row = list.getAdapter().getView(0, null, list);
-		row.findViewById(screen.getResources().getIdentifier("ledi_card_dialog_rel", "id", screen.getPackageName())).performClick();
+		row.findViewById(id("ledi_card_dialog_rel")).performClick();
 		assertEquals("建设银行", text("ledi_bank_name"));
 		assertEquals("信用卡", text("ledi_card_name"));
 		assertEquals("5678", text("ledi_number_value"));
@@ -156,9 +162,7 @@ public class CardPayTest {
 
 	@Test
 	public void quitButtonAndBackKeyCloseTheScreen() throws Exception {
-		bindTwoCards();
-		AppHost.payFromGamePage(game);
-		screen = nextScreen();
+		openCardScreen();
 		view("ledi_buy_quit").performClick();
 		assertTrue(screen.isFinishing());
 		Operate.quickPay();

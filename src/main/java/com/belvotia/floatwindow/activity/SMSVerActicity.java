@@ -103,13 +103,10 @@ public class SMSVerActicity extends Activity implements View.OnClickListener {
 	private void getCode() {
 		final String name = userNameEt.getText().toString().trim();
 		final String phone = mobileEt.getText().toString().trim();
-		if (TextUtils.isEmpty(name)) {
-			showToast("用户名不能为空");
-		} else if (TextUtils.isEmpty(phone)) {
-			showToast("手机号不能为空");
-		} else if (!Util.isMobileNO(phone)) {
-			showToast("手机格式不正确");
-		} else if (Util.checkInter(this, false)) {
+		if (!checkNameAndPhone(name, phone)) {
+			return;
+		}
+		if (Util.checkInter(this, false)) {
 			showToast("网络连接异常");
 		} else {
 			getCodeBtn.setEnabled(false);
@@ -121,19 +118,32 @@ public class SMSVerActicity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void submit() {
-		String name = userNameEt.getText().toString().trim();
-		String phone = mobileEt.getText().toString().trim();
-		String code = codeEt.getText().toString().trim();
-		String pwd = passwordEt.getText().toString().trim();
-		String confirm = confirmEt.getText().toString().trim();
+	/**
+	 * 用户名和手机号的检查，不通过时提示并返回false
+	 */
+	private boolean checkNameAndPhone(String name, String phone) {
 		if (TextUtils.isEmpty(name)) {
 			showToast("用户名不能为空");
 		} else if (TextUtils.isEmpty(phone)) {
 			showToast("手机号不能为空");
 		} else if (!Util.isMobileNO(phone)) {
 			showToast("手机格式不正确");
-		} else if (TextUtils.isEmpty(code)) {
+		} else {
+			return true;
+		}
+		return false;
+	}
+
+	private void submit() {
+		String name = userNameEt.getText().toString().trim();
+		String phone = mobileEt.getText().toString().trim();
+		String code = codeEt.getText().toString().trim();
+		String pwd = passwordEt.getText().toString().trim();
+		String confirm = confirmEt.getText().toString().trim();
+		if (!checkNameAndPhone(name, phone)) {
+			return;
+		}
+		if (TextUtils.isEmpty(code)) {
 			showToast("验证码不能为空");
 		} else if (TextUtils.isEmpty(pwd)) {
 			showToast("新密码不能为空");
