@@ -110,7 +110,6 @@ class Accounts {
 		if (!idCardValid(id))
 			return refuse("身份证号码不正确");
 		a.realName = name;
-		a.idCard = id;
 		return json(obj("result", 0));
 	}
 
@@ -148,10 +147,8 @@ class Accounts {
 			return refuse("UC会话无效");
 		String accountId = m.group(1);
 		Account a = GameServer.accountsByName.get("uc_" + accountId);
-		if (a == null) {
+		if (a == null)
 			a = newAccount("uc_" + accountId, token(10), "");
-			a.ucUid = accountId;
-		}
 		a.session = newSession();
 		return json(obj("result", 0, "data", obj("username", a.username, "uid", a.uid, "session_id", a.session, "pay", game.ucPay, "uc_uid",
 				accountId)));
@@ -181,10 +178,8 @@ class Accounts {
 		return a != null && !session.isEmpty() && session.equals(a.session) ? a : null;
 	}
 
-	static String sendCode(String phone) {
-		String code = digits(6);
-		GameServer.smsCodes.put(phone, code);
-		return code;
+	static void sendCode(String phone) {
+		GameServer.smsCodes.put(phone, digits(6));
 	}
 
 	static boolean isMobile(String s) {

@@ -30,7 +30,7 @@ class Payments {
 		String cash = r.get("cash");
 		if (!positive(cash))
 			return refuse("金额不正确");
-		Order o = newOrder(a.uid, "UCPAY", cash);
+		Order o = newOrder();
 		Map<String, String> signed = new TreeMap<String, String>();
 		signed.put("accountId", r.get("accountId"));
 		signed.put("amount", r.get("amount").isEmpty() ? cash : r.get("amount"));
@@ -78,30 +78,35 @@ class Payments {
 		String cash = r.get("cash");
 		if (!positive(cash))
 			return json(obj("status", "0", "msg", "金额不正确"));
-		Order o = newOrder(c.uid, r.get("way").isEmpty() ? "yeepay" : r.get("way"), cash);
+		Order o = newOrder();
 		o.bindid = c.bindid;
 		o.phone = c.phone;
 		Accounts.sendCode(o.phone);
 		return json(obj("status", "2", "orderid", o.orderid));
 	}
 
-	/** Without smscode: sends the code again. With it: checks it and submits the order (it stays unpaid until a test says otherwise). */
+	/** Without the smscode field: sends the code again. With it: checks it and submits the order, paid only when game.cardPayCompletes is set. */
 	static String confirm(Req r) {
 		Order o = GameServer.orders.get(r.get("orderid"));
 		if (o == null || o.phone == null)
 			return json(obj("status", "0", "msg", "订单不存在"));
 		if (o.submitted)
 			return json(obj("status", "0", "msg", "订单已提交，请勿重复支付"));
-		String code = r.get("smscode");
-		if (code.isEmpty()) {
+		if (!r.p.containsKey("smscode")) {
 			Accounts.sendCode(o.phone);
 			return json(obj("status", "2", "orderid", o.orderid));
 		}
+		String code = r.get("smscode");
+		if (code.isEmpty())
+			return json(obj("status", "0", "msg", "验证码不能为空"));
 		String sent = GameServer.smsCodes.get(o.phone);
 		if (sent == null || !sent.equals(code))
 			return json(obj("status", "0", "msg", "验证码错误"));
 		GameServer.smsCodes.remove(o.phone);
 		o.submitted = true;
+		if (!GameServer.game.cardPayCompletes)
+			return json(obj("status", "0", "msg", "支付未完成"));
+		o.status = 1;
 		return json(obj("status", "1", "orderid", o.orderid));
 	}
 
@@ -146,13 +151,10 @@ class Payments {
 		return l;
 	}
 
-	static Order newOrder(String uid, String way, String cash) {
+	static Order newOrder() {
 		Order o = new Order();
 		o.orderid = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", GameServer.nextSeq++)
 				+ GameServer.digits(2);
-		o.uid = uid;
-		o.way = way;
-		o.cash = cash;
 		GameServer.orders.put(o.orderid, o);
 		GameServer.lastOrder = o.orderid;
 		return o;

@@ -13,16 +13,13 @@ import com.tencent.smtt.sdk.WebView;
 public class WebCookie {
 
 	/**
-	 * 让该 WebView 接收 Cookie（含第三方 Cookie），clearOld 为 true 时先清除所有旧 Cookie
+	 * 让该 WebView 接收 Cookie（含第三方 Cookie）
 	 */
 	public static void configWebView(Activity activity, WebView webView, boolean clearOld) {
 		CookieSyncManager.createInstance(activity);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.setAcceptThirdPartyCookies(webView, true);
-		if (clearOld) {
-			cookieManager.removeAllCookie();
-		}
 	}
 
 	/**

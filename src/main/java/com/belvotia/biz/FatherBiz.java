@@ -18,22 +18,19 @@ import org.json.JSONObject;
 public class FatherBiz {
 
 	/**
-	 * 请求平台接口，isGet 为 false 时以表单 POST 提交参数
+	 * 请求平台接口，以表单 POST 提交参数（调用处都传 isGet 为 false）
 	 */
 	public static String getString(String params, boolean isGet) throws IOException {
-		URL url = new URL(isGet ? Conet.TerraceUrl + "?" + params : Conet.TerraceUrl);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(Conet.TerraceUrl).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(15000);
 		try {
-			if (!isGet) {
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(params.getBytes("UTF-8"));
-				out.close();
-			}
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(params.getBytes("UTF-8"));
+			out.close();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];

@@ -16,9 +16,6 @@ public class PayStatusService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		String orderid = intent == null ? null : intent.getStringExtra("orderid");
-		if (orderid != null) {
-			Operate.payfinish(orderid);
-		}
+		Operate.payfinish(intent.getStringExtra("orderid"));
 	}
 }

@@ -2,7 +2,6 @@ package com.belvotia.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import cn.gundam.sdk.shell.exception.AliLackActivityException;
@@ -17,7 +16,7 @@ public class SdkLogin {
 	static String accessToken;
 	static String token;
 	
-	static Handler handler = new Handler(Looper.getMainLooper()){
+	static Handler handler = new Handler(){
 		
 		@Override
 		public void handleMessage(Message msg) {

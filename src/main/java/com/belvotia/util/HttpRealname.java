@@ -13,10 +13,8 @@ import org.json.JSONObject;
  * 实名制：1101 需要实名，1102 无需实名，1103 实名验证失败，1104 实名验证成功
  */
 public class HttpRealname {
-	private Activity activity;
 
 	public HttpRealname(Activity activity) {
-		this.activity = activity;
 	}
 
 	public static void shareRealname(Activity activity, final Handler handler) {

@@ -78,11 +78,7 @@ public class Util {
 	public static boolean checkInter(Context context, boolean showTip) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		boolean none = info == null || !info.isConnected();
-		if (none && showTip) {
-			Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
-		}
-		return none;
+		return info == null || !info.isConnected();
 	}
 
 	public static boolean isMobileNO(String mobile) {

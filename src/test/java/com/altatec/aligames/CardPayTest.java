@@ -102,6 +102,7 @@ public class CardPayTest {
 
 	@Test
 	public void cardPayShowsTheFirstCardConfirmsWithTheSmsCodeAndChecksTheStatus() throws Exception {
+		GameServer.game().cardPayCompletes = true;
 		bindTwoCards();
 		AppHost.payFromGamePage(game);
 		Dialog wait = ShadowDialog.getLatestDialog();
@@ -122,19 +123,25 @@ public class CardPayTest {
 		assertTrue(AppHost.runUntil(() -> screen.isFinishing()));
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 
+		int toasts = ShadowToast.shownToastCount();
 		runStatusService(GameServer.lastOrderId());
-		assertTrue(AppHost.runUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast())));
-		assertNull(Operate.startServiceIntent);
+		assertTrue(AppHost.runUntil(() -> Operate.startServiceIntent == null));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void wrongSmsCodeIsRefused() throws Exception {
-		String code = submitOrder();
-		((EditText) view("ledi_card_number_edit")).setText(code.equals("000000") ? "111111" : "000000");
-		view("ledi_card_btn").performClick();
-		assertTrue(AppHost.runUntil(() -> screen.isFinishing()));
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	public void unpaidWrongOrEmptyCodeEndsInTheServersMessageAndNoStatusService() throws Exception {
+		String[] messages = { "支付未完成", "验证码错误", "验证码不能为空" };
+		for (int i = 0; i < messages.length; i++) {
+			String code = submitOrder();
+			String[] typed = { code, code.equals("000000") ? "111111" : "000000", "" };
+			((EditText) view("ledi_card_number_edit")).setText(typed[i]);
+			view("ledi_card_btn").performClick();
+			assertTrue(AppHost.runUntil(() -> screen.isFinishing()));
+			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		}
 	}
 
 	@Test
@@ -187,6 +194,7 @@ public class CardPayTest {
 		submitOrder();
 		String orderid = GameServer.lastOrderId();
 		GameServer.setOrderStatus(orderid, 3);
+		GameServer.game().cardPayCompletes = true;
 		int tasks = Conet.taskIndex;
 		RuntimeEnvironment.getApplication().startService(new Intent("com.test.intentservice").putExtra("orderid", orderid));
 		runStatusService(orderid);
@@ -209,6 +217,7 @@ public class CardPayTest {
 				results.add(msg);
 			}
 		};
+		Conet.money = 100;
 		String url = "https://api.pay-sdk.example/yeepayment/payment/webpay?orderid=W1";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class).putExtra("url", url).putExtra("orderid", "W1");
 		BuyActivity page = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();

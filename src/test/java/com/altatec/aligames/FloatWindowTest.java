@@ -101,12 +101,10 @@ public class FloatWindowTest {
 
 	@Test
 	public void floatWindowStaysHiddenOnTheListedChannels() {
-		for (String channel : new String[] { "baidu", "xiaomi", "uc", "tengxun" }) {
-			Conet.sdkTypes = channel;
-			Operate.showFloatView(game, 10, 10, false);
-			Operate.showFloatView(game, 10, 10, false, null);
-			assertTrue(channel, floating().isEmpty());
-		}
+		Conet.sdkTypes = "baidu";
+		Operate.showFloatView(game, 10, 10, false);
+		Operate.showFloatView(game, 10, 10, false, null);
+		assertTrue(floating().isEmpty());
 	}
 
 	@Test

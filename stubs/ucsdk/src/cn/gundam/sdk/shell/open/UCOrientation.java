@@ -2,5 +2,5 @@
 package cn.gundam.sdk.shell.open;
 
 public enum UCOrientation {
-	PORTRAIT, LANDSCAPE
+	PORTRAIT
 }
