@@ -45,7 +45,7 @@ public class HttpCon {
 				@Override
 				public void run() {
 					String miResult;//请求结果
-					miResult=Post.getData("http://api.gamecenter.example/paymentucjy/order", info);//调用请求方法
+					miResult=Post.getData("https://api.gamecenter.example/paymentucjy/order", info);//调用请求方法
 					System.out.println("uc44支付接口："+miResult);
 			        if (null != miResult) {
 						try {
@@ -91,7 +91,7 @@ public class HttpCon {
 					public void run() {
 						String result;//请求结果
 		
-						result=Post.getData("http://www.gamecenter.example/user-api_ucjylogin", info);//调用请求方法
+						result=Post.getData("https://www.gamecenter.example/user-api_ucjylogin", info);//调用请求方法
 				        if (null != result && !"".equals(result)) {
 							try {
 								String infoResult = FatherBiz.getResult_oppo(result);

@@ -27,6 +27,7 @@ class UCSDKEventReceiver extends  SDKEventReceiver	{
     @Subscribe(event = 2)
     private void onInitFailed(final String data) {
     	Toast.makeText(UCSDKCallback.mainActivity, "init failed", 0).show();
+    	UCSDKCallback.backListeners.init(false);
     }
 
 

@@ -656,6 +656,7 @@ public class Operate {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Operate.handler.sendEmptyMessage(2);
 				}
 
 			}

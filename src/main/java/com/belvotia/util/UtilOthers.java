@@ -103,7 +103,7 @@ public class UtilOthers {
 		mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
 		toast.setGravity(Gravity.TOP | Gravity.TOP, 0, 10);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout); 
 		toast.show();
 	}
@@ -123,6 +123,14 @@ public class UtilOthers {
 		mWindowManager.getDefaultDisplay().getWidth();
 
 		mPopupWindow = new PopupWindow(popupWindow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				android.view.WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+				lp.alpha = 1f;
+				activity.getWindow().setAttributes(lp);
+				mPopupWindow = null;
+			}
+		});
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.getContentView().setFocusableInTouchMode(true);
@@ -134,10 +142,13 @@ public class UtilOthers {
 			public void run() {
 				try {
 					sleep(5*1000);
-					if (mPopupWindow != null && mPopupWindow.isShowing()) {
-						mPopupWindow.dismiss();
-						
-					}
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							if (mPopupWindow != null && mPopupWindow.isShowing()) {
+								mPopupWindow.dismiss();
+							}
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

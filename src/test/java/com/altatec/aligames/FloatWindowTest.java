@@ -108,7 +108,7 @@ public class FloatWindowTest {
 	}
 
 	@Test
-	public void welcomePopupAndToastShowTheUserAndASecondCallClosesThePopup() {
+	public void welcomePopupAndToastShowTheUserAndThePopupClosesOnASecondCallOrAfterFiveSeconds() throws Exception {
 		Conet.userName = "hero";
 		UtilOthers.WelcomePopWindow(game);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -116,6 +116,13 @@ public class FloatWindowTest {
 		assertEquals("hero", ((TextView) popup.getContentView().findViewById(id("ledi_welcomeaccount"))).getText().toString());
 		UtilOthers.WelcomePopWindow(game);
 		assertFalse(popup.isShowing());
+		assertEquals(1f, game.getWindow().getAttributes().alpha, 0f);
+
+		UtilOthers.WelcomePopWindow(game);
+		PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(again.isShowing());
+		assertTrue(AppHost.runUntil(() -> !again.isShowing()));
+		assertEquals(1f, game.getWindow().getAttributes().alpha, 0f);
 
 		UtilOthers.LoginToast(game);
 		View toast = ShadowToast.getLatestToast().getView();

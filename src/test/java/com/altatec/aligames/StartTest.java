@@ -50,4 +50,16 @@ public class StartTest {
 		assertTrue(AppHost.runUntil(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(webview.getUrl());
 	}
+
+	@Test
+	public void unreachableGameInfoServerFailsInit() throws Exception {
+		String url = Conet.TerraceUrl;
+		Conet.TerraceUrl = "http://api.gamecenter.example:1/sdkapi/index";
+		try {
+			launch();
+			assertTrue(AppHost.runUntil(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			Conet.TerraceUrl = url;
+		}
+	}
 }
