@@ -161,6 +161,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				if (Operate.payCallBack != null)
 					Operate.payCallBack.payFail("支付失败");
 				String m = (String) msg.obj;
+				dialogDismiss();
 				Toast.makeText(BuyRechargeDialogActivity.this, m, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
@@ -182,6 +183,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				break;
 			case 8:
 				String messge = (String) msg.obj;
+				dialogDismiss();
 				Toast.makeText(BuyRechargeDialogActivity.this, messge, 0).show();
 				finish();
 				break;
@@ -348,11 +350,10 @@ public class BuyRechargeDialogActivity extends Activity{
 			@Override
 			public void run() {
 
-				YeeUrlbindSubmitStr = Post.getData(YeeUrl, binds_orderInfo);
-				String s = YeeUrlbindSubmitStr;
+				String s = Post.getData(YeeUrl, binds_orderInfo);
 				try {
 					if (s != null) {
-						JSONObject obj = new JSONObject(YeeUrlbindSubmitStr);
+						JSONObject obj = new JSONObject(s);
 						Message msg = mHandler.obtainMessage();
 						String status = obj.getString("status");
 						if (status != null && "1".equals(status)) {
@@ -394,13 +395,13 @@ public class BuyRechargeDialogActivity extends Activity{
 			new Thread(new Runnable() {
 
 				public void run() {
-					YeeUrlbindSubmitStr = Post.getData(YeeUrlbindSubmitStr,
+					String s = Post.getData(YeeUrlbindSubmitStr,
 							binds_orderInfo);
 
-					if (YeeUrlbindSubmitStr != null) {
+					if (s != null) {
 						try {
 							JSONObject obj = new JSONObject(
-									YeeUrlbindSubmitStr);
+									s);
 							String status = obj.getString("status");
 							Message msg = new Message();
 							if ("2".equals(status)) {
@@ -426,6 +427,7 @@ public class BuyRechargeDialogActivity extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
 						}
 					}
 				}

@@ -226,6 +226,7 @@ public class LoginFragment implements
 						handlers.sendMessage(msg);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handlers.sendMessage(handlers.obtainMessage(0, -1, 0));
 					}
 				}
 			}.start();
@@ -247,8 +248,8 @@ public class LoginFragment implements
 			if (v.getId() == Util.getResID(mActivity, "register", "id")) {
 				for (int i = 0; i < Conet.usersData.size(); i++) {
 					User user = Conet.usersData.get(i);
-					Conet.user = user;
 					if (1 == user.getIsQuick()) {
+						Conet.user = user;
 						quickIndex = 1;
 						break;
 					}
@@ -377,10 +378,10 @@ public class LoginFragment implements
 								e.printStackTrace();
 						
 							}
-							//登录成功后将username和password存起来显示到登录界面
+							//登录成功后将username和password（记住密码时）存起来显示到登录界面
 							SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
 							editoruser.putString("userName", userName);
-							editoruser.putString("passWord", passWord);
+							editoruser.putString("passWord", isRb == 0 ? "" : passWord);
 							editoruser.putBoolean("isRemember", isRb == 0 ? false : true);
 							editoruser.commit();
 							// 登录成功后一条记录就是最后登录用户
@@ -411,9 +412,12 @@ public class LoginFragment implements
 							Message message = Message.obtain();
 							message.what = 101;
 							handler.sendMessage(message);		
+						} else if (result != 0) {
+							handler.sendMessage(handler.obtainMessage(0, -1, 0));
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0, -1, 0));
 					}
 				}
 			}.start();
@@ -432,6 +436,7 @@ public class LoginFragment implements
 		public void handleMessage(android.os.Message msg) {
 
 			if (msg.arg1 == -1) {
+				dialogDismiss();
 				showToask("注册失败，请稍后");
 			} else {
 				dialogDismiss();
@@ -446,7 +451,7 @@ public class LoginFragment implements
 						isfirstbtn = true;
 						checkUserInformation();
 						// 注册后密码以明文显示
-						etPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						
 						Util.GetandCurrentImage(mainDialog, mActivity);
 						   Log.i("LOG", "2016.08.09情人节快乐--只保存一键注册的账号密码只保存一键注册的账号密码");
@@ -585,8 +590,8 @@ public class LoginFragment implements
 			}
 		};
 	};
-	static Dialog dialog2;
-	private static View.OnClickListener mListener;
+	Dialog dialog2;
+	private View.OnClickListener mListener;
 	static String realname_name_pay;
 	static String realname_name2_pay;
 	Handler handler2 = new Handler() {

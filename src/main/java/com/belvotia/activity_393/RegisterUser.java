@@ -45,7 +45,7 @@ public class RegisterUser implements View.OnClickListener {
 	private Dialog dialog;
 	private Button registBtn;
 	private TextView regist_gift_title;
-	static Dialog dialog2;
+	Dialog dialog2;
 	String msgStr = "";
 	private Handler handler = new Handler() {
 
@@ -167,7 +167,7 @@ public class RegisterUser implements View.OnClickListener {
 		};
 	};
 	static String realname_name_pay,realname_name2_pay;
-	private static View.OnClickListener mListener;
+	private View.OnClickListener mListener;
 
 	public RegisterUser(Activity activity,MainPagerActivityDialog mainPagerActivityDialog) {
 		super();
@@ -273,6 +273,7 @@ public class RegisterUser implements View.OnClickListener {
 							handler.sendMessage(msg);
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(0, -1, 0));
 						}
 					};
 				}.start();
@@ -309,7 +310,7 @@ public class RegisterUser implements View.OnClickListener {
 		} else if (!Util.checkPassWord(passWord)) {		
 				dialogDismiss();
 				showToask("密码长度必须大于6位,小于20位");
-		}else if (Conet.userWay == 0 && nickname.equals("")) {
+		}else if (Conet.userWay == 0 && "".equals(nickname)) {
 			dialogDismiss();
 			showToask("请输入昵称,或随机生成昵称");
 	} else {
@@ -320,7 +321,7 @@ public class RegisterUser implements View.OnClickListener {
 	}
 
 	private void showToask(String message) {
-		Toast.makeText(mActivity, message, 1000).show();
+		Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public void dialogShow() {

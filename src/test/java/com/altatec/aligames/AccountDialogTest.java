@@ -48,9 +48,13 @@ public class AccountDialogTest {
 		AppHost.prepare();
 	}
 
+	private final String platformUrl = Conet.TerraceUrl;
+
 	@After
 	public void tearDown() {
 		Conet.sdkTypes = "uc";
+		Conet.userWay = 1;
+		Conet.TerraceUrl = platformUrl;
 	}
 
 	/** The game started, then on channel ledi: Operate.startMain as MainActivity's init callback calls it. */
@@ -133,6 +137,7 @@ public class AccountDialogTest {
 		dialog = open();
 		assertEquals("player2", text(dialog, "name_edit"));
 		assertEquals("", text(dialog, "password_edit"));
+		assertEquals("", MainPagerActivityDialog.pfUser.getString("passWord", null));
 		assertTrue(login(dialog, "player1", "secret1"));
 		dialog = open();
 		assertEquals("player1", text(dialog, "name_edit"));
@@ -190,6 +195,7 @@ public class AccountDialogTest {
 
 	@Test
 	public void registerWithPhoneThenRealNameNotNowGoesToTheGame() throws Exception {
+		Conet.userWay = 0;
 		Dialog dialog = start();
 		click(dialog, "ledi_mainpager_register_tab");
 		assertTrue(AppHost.view(dialog.getWindow(), "register_btn").isShown());
@@ -226,6 +232,27 @@ public class AccountDialogTest {
 		}
 		assertTrue(dialog.isShowing());
 		assertTrue(new UserDao(activity).findAll().isEmpty());
+	}
+
+	@Test
+	public void unreachableOrUnreadablePlatformEndsLoginAndRegisterWithAMessage() throws Exception {
+		Dialog dialog = start();
+		type(dialog, "name_edit", "player1");
+		type(dialog, "password_edit", "secret1");
+		type(dialog, "register_name_edit", "player3");
+		type(dialog, "register_password_edit", "secret3");
+		type(dialog, "register_phone_edit", "13800138000");
+		String[][] steps = { { "load", "网络连接异常" }, { "register", "注册失败，请稍后" }, { "register_btn", "网络连接异常" } };
+		for (String url : new String[] { "http://api.gamecenter.example:1/sdkapi/index", "http://api.h5portal.example/test/h5" }) {
+			Conet.TerraceUrl = url;
+			for (String[] s : steps) {
+				ShadowToast.reset();
+				click(dialog, s[0]);
+				assertTrue(url + " " + s[0], toast(s[1]));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		}
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test

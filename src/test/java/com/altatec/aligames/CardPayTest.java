@@ -145,6 +145,18 @@ public class CardPayTest {
 	}
 
 	@Test
+	public void orderAskedAgainAfterTheCardServerFailedGetsTheSmsCode() throws Exception {
+		openCardScreen();
+		GameServer.game().cardPayDown = true;
+		view("ledi_card_btn").performClick();
+		Thread.sleep(1000);
+		GameServer.game().cardPayDown = false;
+		view("ledi_card_btn").performClick();
+		assertTrue(AppHost.runUntil(() -> view("ledi_card_achieve").getVisibility() == View.VISIBLE));
+		assertNotNull(GameServer.smsCode(phone));
+	}
+
+	@Test
 	public void codeCountdownEndsAndTheCodeCanBeAskedAgain() throws Exception {
 		String code = submitOrder();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
