@@ -2,6 +2,7 @@ package com.altatec.aligames;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -127,7 +128,8 @@ public class MainActivity extends Activity {
 	@Override
 	public void finish(){
 		super.finish();
-		 System.exit(0);
+		if (!mRepeatCreate)
+			System.exit(0);
 	}
 	
 	
@@ -182,10 +184,15 @@ public class MainActivity extends Activity {
 				if (url == null) { 
 					Toast.makeText(MainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
-				// Non-http schemes are handed to other apps
+				// Non-http schemes are handed to other apps that open links from the web, if one is installed
 				if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return false;
 				}
 
@@ -207,7 +214,7 @@ public class MainActivity extends Activity {
 				if (!TextUtils.isEmpty(url) && url.contains("http://api.h5portal.example/wappay")) {
 					
 					 // Pay link parameters are taken positionally from the query values
-					 String rgex = "=(.*?)&";  
+					 String rgex = "=(.*?)(?:&|$)";  
 					 List<String> aa =getSubUtil(url,rgex);
 					 String cash=null;
 					 String uid=null;
@@ -215,17 +222,22 @@ public class MainActivity extends Activity {
 					 String extra=null;
 					 String showname=null;
 					 String backcash=null;
-					 for(int i=0;i<aa.size();i++){
-					 cash=aa.get(0);
-					 uid=aa.get(1);
-					 serverid=aa.get(2);
-					 showname=aa.get(3);
-					 extra=aa.get(4);
-					 backcash=aa.get(5);
-				       }
-					String js = "javascript:if(typeof payWindow != 'undefined'){layer.close(payWindow);}else{" + "layer.closeAll();" + "}";
-					view.loadUrl(js);
-					Operate.payMoney("奇天"+Integer.parseInt(serverid)+"服", MainActivity.this, Integer.parseInt(serverid),Integer.parseInt(cash), extra, uid,"元宝", mpaycallBack);
+					 try {
+						 for(int i=0;i<aa.size();i++){
+						 cash=aa.get(0);
+						 uid=aa.get(1);
+						 serverid=aa.get(2);
+						 showname=aa.get(3);
+						 extra=aa.get(4);
+						 backcash=aa.get(5);
+					       }
+						String js = "javascript:if(typeof payWindow != 'undefined'){layer.close(payWindow);}else{" + "layer.closeAll();" + "}";
+						view.loadUrl(js);
+						Operate.payMoney("奇天"+Integer.parseInt(serverid)+"服", MainActivity.this, Integer.parseInt(serverid),Integer.parseInt(cash), extra, uid,"元宝", mpaycallBack);
+					 } catch (IndexOutOfBoundsException | NumberFormatException e) {
+						 // a pay link without its six values, or with a server or cash that is no number
+						 mpaycallBack.payFail("支付失败");
+					 }
 					
 				}
 			}

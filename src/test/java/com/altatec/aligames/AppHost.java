@@ -13,6 +13,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.belvotia.util.Conet;
 import com.tencent.smtt.sdk.WebView;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -59,6 +60,24 @@ public class AppHost {
 		WebView webview = (WebView) activity.findViewById(R.id.webview);
 		webview.getWebViewClient().onLoadResource(webview, "http://api.h5portal.example/wappay?cash=100&uid=" + Conet.uid_
 				+ "&serverid=3&showname=hero&extra=role42&backcash=0&sign=x");
+	}
+
+	/** Makes System.exit throw SecurityException("exit N") instead of ending the JVM; returns the manager to put back. */
+	@SuppressWarnings("removal")
+	public static SecurityManager refuseExit() {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		return before;
 	}
 
 	/** The view with that id name in a window (the app's own dialogs and screens look theirs up by name too). */

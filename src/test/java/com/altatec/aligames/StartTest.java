@@ -1,8 +1,12 @@
 package com.altatec.aligames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.belvotia.util.Conet;
 import com.tencent.smtt.sdk.CookieManager;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameServer;
@@ -41,6 +46,30 @@ public class StartTest {
 		assertEquals("uc_" + ucAccount, Conet.userName_44755);
 		assertEquals(GameServer.user(Conet.userName_44755).uid, Conet.uid_);
 		assertTrue(CookieManager.getInstance().getCookie("http://api.h5portal.example/").contains("app_channel_user=" + Conet.userName_44755));
+	}
+
+	@Test
+	public void secondLaunchBroughtToFrontFinishesOnlyItself() {
+		SecurityManager before = AppHost.refuseExit();
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			assertTrue(Robolectric.buildActivity(MainActivity.class, intent).create().get().isFinishing());
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
+	@Test
+	public void pageLinksToOtherAppsOpenBrowsableAppsAndAnUnknownOneKeepsTheGame() throws Exception {
+		MainActivity activity = AppHost.startGame();
+		webview = (WebView) activity.findViewById(R.id.webview);
+		webview.getWebViewClient().shouldOverrideUrlLoading(webview, "tel:10086");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		webview.getWebViewClient().shouldOverrideUrlLoading(webview, "unknownapp://pay");
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

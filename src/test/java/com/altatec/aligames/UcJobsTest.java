@@ -18,10 +18,10 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import com.belvotia.util.Conet;
 import com.belvotia.util.Operate;
+import com.tencent.smtt.sdk.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.After;
@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameServer;
 
@@ -67,6 +68,19 @@ public class UcJobsTest {
 	}
 
 	@Test
+	public void payLinkWithSixValuesPaysAndOneWithoutThemFails() throws Exception {
+		WebView webview = (WebView) activity.findViewById(R.id.webview);
+		String link = "http://api.h5portal.example/wappay?cash=100&uid=" + Conet.uid_ + "&serverid=3&showname=hero&extra=role42&backcash=0";
+		webview.getWebViewClient().onLoadResource(webview, link);
+		assertTrue(AppHost.runUntil(() -> GameServer.lastOrderId() != null));
+		for (String bad : new String[] { "?cash=abc&uid=1&serverid=3&showname=h&extra=e&backcash=0", "?cash=100", "" }) {
+			ShadowToast.reset();
+			webview.getWebViewClient().onLoadResource(webview, "http://api.h5portal.example/wappay" + bad);
+			assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void ucPayReportsTheOrderWhenTheUserPays() throws Exception {
 		UCGameSdk.defaultSdk().setPayCompletes(true);
 		AppHost.payFromGamePage(activity);
@@ -85,18 +99,7 @@ public class UcJobsTest {
 
 	@Test
 	public void backKeyExitsThroughUcAndEndsTheProcess() throws Exception {
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
-
-			public void checkPermission(Permission perm, Object context) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+		SecurityManager before = AppHost.refuseExit();
 		try {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			AppHost.runUntil(() -> activity.isFinishing());
