@@ -57,9 +57,13 @@ public class AppHost {
 
 	/** The game page loads a pay link for 100 yuan on server 3, as the game's pay window does. */
 	public static void payFromGamePage(MainActivity activity) {
+		payLink(activity, "?cash=100&uid=" + Conet.uid_ + "&serverid=3&showname=hero&extra=role42&backcash=0&sign=x");
+	}
+
+	/** The game page loads the pay link with that query. */
+	public static void payLink(MainActivity activity, String query) {
 		WebView webview = (WebView) activity.findViewById(R.id.webview);
-		webview.getWebViewClient().onLoadResource(webview, "http://api.h5portal.example/wappay?cash=100&uid=" + Conet.uid_
-				+ "&serverid=3&showname=hero&extra=role42&backcash=0&sign=x");
+		webview.getWebViewClient().onLoadResource(webview, "http://api.h5portal.example/wappay" + query);
 	}
 
 	/** Makes System.exit throw SecurityException("exit N") instead of ending the JVM; returns the manager to put back. */

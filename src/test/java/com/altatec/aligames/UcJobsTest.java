@@ -18,7 +18,6 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import com.belvotia.util.Conet;
 import com.belvotia.util.Operate;
-import com.tencent.smtt.sdk.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -69,13 +68,11 @@ public class UcJobsTest {
 
 	@Test
 	public void payLinkWithSixValuesPaysAndOneWithoutThemFails() throws Exception {
-		WebView webview = (WebView) activity.findViewById(R.id.webview);
-		String link = "http://api.h5portal.example/wappay?cash=100&uid=" + Conet.uid_ + "&serverid=3&showname=hero&extra=role42&backcash=0";
-		webview.getWebViewClient().onLoadResource(webview, link);
+		AppHost.payLink(activity, "?cash=100&uid=" + Conet.uid_ + "&serverid=3&showname=hero&extra=role42&backcash=0");
 		assertTrue(AppHost.runUntil(() -> GameServer.lastOrderId() != null));
 		for (String bad : new String[] { "?cash=abc&uid=1&serverid=3&showname=h&extra=e&backcash=0", "?cash=100", "" }) {
 			ShadowToast.reset();
-			webview.getWebViewClient().onLoadResource(webview, "http://api.h5portal.example/wappay" + bad);
+			AppHost.payLink(activity, bad);
 			assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		}
 	}
