@@ -491,7 +491,7 @@ public class LoginFragment implements
 					case 0:
 						Conet.userName = userName;
 						Operate.backListener.loginReback(Conet.session_id,
-								Conet.uid, Conet.userName_44755);
+								Conet.uid, Conet.serverUserName);
 						if (mainDialog != null)
 							mainDialog.dismiss();
 						break;
@@ -626,7 +626,7 @@ public class LoginFragment implements
 							dialog2.dismiss();
 							Conet.userName = userName;
 							Operate.backListener.loginReback(Conet.session_id,
-									Conet.uid, Conet.userName_44755);
+									Conet.uid, Conet.serverUserName);
 						}
 						if (v.getId() == Util.getResID(mActivity,
 								"pay_realname_yes", "id")) {
@@ -648,7 +648,7 @@ public class LoginFragment implements
 				showToask("登录成功");
 				Conet.userName = userName;
 				Operate.backListener.loginReback(Conet.session_id,
-						Conet.uid, Conet.userName_44755);
+						Conet.uid, Conet.serverUserName);
 				break;
 			case 1103:
 				showToask("身份证号码验证失败，请重新尝试！");
@@ -658,7 +658,7 @@ public class LoginFragment implements
 				Conet.userName = userName;
 				dialog2.dismiss();
 				Operate.backListener.loginReback(Conet.session_id,
-						Conet.uid, Conet.userName_44755);
+						Conet.uid, Conet.serverUserName);
 				break;
 			}
 

@@ -114,7 +114,7 @@ public class RegisterUser implements View.OnClickListener {
 					Conet.userName = userName;
 					dialog2.dismiss();
 					Operate.backListener.loginReback(Conet.session_id,
-							Conet.uid, Conet.userName_44755);
+							Conet.uid, Conet.serverUserName);
 				}
 			}
 		}
@@ -139,7 +139,7 @@ public class RegisterUser implements View.OnClickListener {
 							if (v.getId() == Util.getResID(mActivity, "pay_realname_no", "id")) {
 								dialog2.dismiss();
 								Conet.userName = userName;
-								Operate.backListener.loginReback(Conet.session_id, Conet.uid, Conet.userName_44755);
+								Operate.backListener.loginReback(Conet.session_id, Conet.uid, Conet.serverUserName);
 							}
 							if (v.getId() == Util.getResID(mActivity, "pay_realname_yes", "id")) {
 								realname_name_pay = realname_name.getText()
@@ -161,7 +161,7 @@ public class RegisterUser implements View.OnClickListener {
 				showToask("注册成功");
 				Conet.userName = userName;
 				Operate.backListener.loginReback(Conet.session_id, Conet.uid,
-						Conet.userName_44755);
+						Conet.serverUserName);
 				break;
 			}
 		};

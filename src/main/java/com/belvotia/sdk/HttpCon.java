@@ -100,15 +100,15 @@ public class HttpCon {
 									String s = jsonObj.getString("username");
 									String uid_ = jsonObj.getString("uid");
 									String sessionid_ = jsonObj.getString("session_id");
-									Conet.userName_44755 = s;
+									Conet.serverUserName = s;
 									Conet.payBl = jsonObj.getString("pay");
 									Conet.accountId = jsonObj.getString("uc_uid");
 									Message msg = new Message();
 									msg.what = 1808;
 									Bundle data = new Bundle();
 									data.putString("username", s);
-									data.putString("44755_uid", uid_);
-									data.putString("44755_sessionid", sessionid_);
+									data.putString("uid", uid_);
+									data.putString("session_id", sessionid_);
 									msg.setData(data);
 									myHandler.sendMessageDelayed(msg, 1000);
 								}

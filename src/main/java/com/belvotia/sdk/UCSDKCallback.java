@@ -41,15 +41,15 @@ public class UCSDKCallback{
 			case 1808:
 				b = msg.getData();
 				username_ = b.getString("username");
-				uid_ = b.getString("44755_uid");
-				sessionid_ = b.getString("44755_sessionid");
+				uid_ = b.getString("uid");
+				sessionid_ = b.getString("session_id");
 				if (uid_.equals("")||sessionid_.equals("")) {
 					showToast("用户信息校验失败,请重新登录");
 				}else {
 					Conet.userName = username_;
 					Conet.uid_ = uid_;
 					Conet.session_id = Conet.session_ = sessionid_;
-					Operate.backListener.loginReback(Conet.session_,Conet.uid_,Conet.userName_44755);					
+					Operate.backListener.loginReback(Conet.session_,Conet.uid_,Conet.serverUserName);					
 					System.out.println("uc账号登录成功！---UCSDKCallback 37");
 				}
 				break;

@@ -46,7 +46,7 @@ public class Conet {
 	public static String session_id;
 	public static String session_;
 	public static String userName;
-	public static String userName_44755;
+	public static String serverUserName;
 	public static String nickName;
 	public static String phone;
 	public static String accountId;

@@ -113,7 +113,7 @@ public class Util {
 			JSONObject obj = new JSONObject(result);
 			Conet.uid = obj.getString("uid");
 			Conet.session_id = obj.getString("session_id");
-			Conet.userName_44755 = obj.getString("username");
+			Conet.serverUserName = obj.getString("username");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +160,7 @@ public class Util {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-				"ledi_" + Conet.userName_44755 + ".png");
+				"ledi_" + Conet.serverUserName + ".png");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

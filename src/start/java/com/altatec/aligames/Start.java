@@ -62,7 +62,7 @@ public class Start {
 			}
 			printGameInfo();
 			System.out.println("UC session: " + Conet.uc_sid);
-			System.out.println("server login answer: user " + Conet.userName_44755 + ", uid " + Conet.uid_ + ", session " + Conet.session_
+			System.out.println("server login answer: user " + Conet.serverUserName + ", uid " + Conet.uid_ + ", session " + Conet.session_
 					+ ", pay flag " + Conet.payBl + ", UC account " + Conet.accountId);
 		} else {
 			playAccountDialog(activity, webview);
@@ -102,7 +102,7 @@ public class Start {
 		if (!AppHost.runUntil(() -> AppHost.view(ShadowDialog.getLatestDialog().getWindow(), "pay_realname") != null)) {
 			throw new AssertionError("no real-name dialog after one-key register: " + ShadowToast.getTextOfLatestToast());
 		}
-		User user = new UserDao(activity).find(Conet.userName_44755);
+		User user = new UserDao(activity).find(Conet.serverUserName);
 		System.out.println("one-key register (g=qr): account " + user.getUsername() + ", password " + user.getPassword() + ", saved on the device");
 		File picture = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ledi_" + user.getUsername() + ".png");
 		File copy = new File("target/start-account.png");
@@ -116,6 +116,6 @@ public class Start {
 			throw new AssertionError("the game page was not loaded: " + ShadowToast.getTextOfLatestToast());
 		}
 		System.out.println("real name (g=realname_check): " + ShadowToast.getTextOfLatestToast() + ", the server keeps " + GameServer.user(user.getUsername()).realName);
-		System.out.println("platform login (g=l): user " + Conet.userName_44755 + ", uid " + Conet.uid + ", session " + Conet.session_id);
+		System.out.println("platform login (g=l): user " + Conet.serverUserName + ", uid " + Conet.uid + ", session " + Conet.session_id);
 	}
 }

@@ -57,7 +57,7 @@ public class CardPayTest {
 	private void bindTwoCards() {
 		GameServer.bindCard(Conet.uid_, "工商银行储蓄卡", "1234");
 		GameServer.bindCard(Conet.uid_, "建设银行信用卡", "5678");
-		phone = GameServer.user(Conet.userName_44755).mobile;
+		phone = GameServer.user(Conet.serverUserName).mobile;
 	}
 
 	private Activity nextScreen() throws Exception {

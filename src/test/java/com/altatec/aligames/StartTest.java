@@ -43,9 +43,9 @@ public class StartTest {
 		assertEquals("uc", Conet.sdkTypes);
 		assertEquals("http://api.h5portal.example/test/h5?gid=3483&qid=11745&apptype=android", webview.getUrl());
 		String ucAccount = Conet.uc_sid.substring(2, Conet.uc_sid.indexOf('-'));
-		assertEquals("uc_" + ucAccount, Conet.userName_44755);
-		assertEquals(GameServer.user(Conet.userName_44755).uid, Conet.uid_);
-		assertTrue(CookieManager.getInstance().getCookie("http://api.h5portal.example/").contains("app_channel_user=" + Conet.userName_44755));
+		assertEquals("uc_" + ucAccount, Conet.serverUserName);
+		assertEquals(GameServer.user(Conet.serverUserName).uid, Conet.uid_);
+		assertTrue(CookieManager.getInstance().getCookie("http://api.h5portal.example/").contains("app_channel_user=" + Conet.serverUserName));
 	}
 
 	@Test
