@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
 					if (isload) {
 						Operate.startMain(MainActivity.this);
 					} else {
-						Toast.makeText(MainActivity.this.getApplication(), "初始化失败", 0).show();
+						Toast.makeText(MainActivity.this.getApplication(), "初始化失败", Toast.LENGTH_SHORT).show();
 					}
 					return isSuccess;
 				}
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setAppCacheEnabled(true);
-		webSettings.setCacheMode(webSettings.LOAD_CACHE_ELSE_NETWORK);
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(true);
@@ -270,8 +270,7 @@ public class MainActivity extends Activity {
 	    Pattern pattern = Pattern.compile(rgex);
 	    Matcher m = pattern.matcher(soap);  
 	    while (m.find()) {  
-	    int i = 1;  
-	    list.add(m.group(i));  
+	    list.add(m.group(1));  
 	    }  
 	    return list;  
 	}

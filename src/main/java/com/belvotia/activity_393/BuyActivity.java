@@ -44,7 +44,6 @@ public class BuyActivity extends Activity {
 		mWebView = (WebView) findViewById(Util.getResID(BuyActivity.this,
 				"webview", "id"));
 
-		mWebView.getSettings();
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
@@ -107,7 +106,6 @@ public class BuyActivity extends Activity {
 				Util.getResID(this, "ledi_myDialogTheme", "style"));
 		dialog.setContentView(Util.getResID(this, "ledi_load_dialog", "layout"));
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialog.show();
 	}

@@ -184,7 +184,7 @@ public class BuyRechargeDialogActivity extends Activity{
 			case 8:
 				String messge = (String) msg.obj;
 				dialogDismiss();
-				Toast.makeText(BuyRechargeDialogActivity.this, messge, 0).show();
+				Toast.makeText(BuyRechargeDialogActivity.this, messge, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 9:
@@ -269,12 +269,10 @@ public class BuyRechargeDialogActivity extends Activity{
 				mPopWindow.setFocusable(true);
 				listview.setFocusable(true);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					int t;
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View view,
 							int index, long arg3) {
-						t = index;
-						if (t >= arraylist.size() - 1) {
+						if (index >= arraylist.size() - 1) {
 							mPopWindow.dismiss();
 							finish();
 						} else {
@@ -473,7 +471,6 @@ public class BuyRechargeDialogActivity extends Activity{
 								if (listobject.has("card_name")) {
 									String cardnname = listobject
 											.getString("card_name");
-									cardnname.length();
 									// 末尾三个字符为卡类型，其余为银行名
 									int index = cardnname.length() - 3;
 									String type = cardnname.substring(index);
@@ -659,7 +656,6 @@ public class BuyRechargeDialogActivity extends Activity{
 		dialog.setContentView(Util.getResID(BuyRechargeDialogActivity.this,
 				"ledi_load_dialog", "layout"));
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialog.show();
 	}

@@ -173,7 +173,7 @@ public class LoginFragment implements
 				public void run() {
 					HashMap<String, String> data = new HashMap<String, String>();
 					data.put("g", "qr");
-					data.put("gid", new StringBuilder(String.valueOf(Conet.gid)).toString());
+					data.put("gid", String.valueOf(Conet.gid));
 					data.put("qid", Conet.qid);
 					data.put("imei", Conet.imei);
 					data.put("mobile", mobileNumBinding);
@@ -208,7 +208,7 @@ public class LoginFragment implements
 								editoruser.putString("userName", userName);
 								editoruser.putString("passWord", passWord);
 								editoruser.putString("mobile", mobileNumBinding);
-								editoruser.putBoolean("isRemember", isRb == 0 ? false : true);
+								editoruser.putBoolean("isRemember", isRb != 0);
 								editoruser.commit();
 
 								Util.saveUserInfor(user, mActivity);
@@ -353,9 +353,7 @@ public class LoginFragment implements
 				public void run() {
 					HashMap<String, String> data = new HashMap<String, String>();
 					data.put("g", "l");
-					data.put("gid",
-							new StringBuilder(String.valueOf(Conet.gid))
-									.toString());
+					data.put("gid", String.valueOf(Conet.gid));
 					data.put("username", userName);
 					data.put("password", passWord);
 					data.put("imei", Conet.imei);
@@ -382,7 +380,7 @@ public class LoginFragment implements
 							SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
 							editoruser.putString("userName", userName);
 							editoruser.putString("passWord", isRb == 0 ? "" : passWord);
-							editoruser.putBoolean("isRemember", isRb == 0 ? false : true);
+							editoruser.putBoolean("isRemember", isRb != 0);
 							editoruser.commit();
 							// 登录成功后一条记录就是最后登录用户
 							if (!Util.updataUserLastTime(mActivity, userDao,
@@ -539,7 +537,7 @@ public class LoginFragment implements
 			editor.commit();
 		}
 		if (remember_password != null) {
-			remember_password.setChecked(isRb == 1 ? true : false);
+			remember_password.setChecked(isRb == 1);
 		}
 	}
 
@@ -567,10 +565,7 @@ public class LoginFragment implements
 							try {
 								NameValuePair[] _pair = new NameValuePair[] {
 										new NameValuePair("g", "l"),
-										new NameValuePair("gid",
-												new StringBuilder(String
-														.valueOf(Conet.gid))
-														.toString()),
+										new NameValuePair("gid", String.valueOf(Conet.gid)),
 										new NameValuePair("username", userName),
 										new NameValuePair("password", passWord),
 										new NameValuePair("imei", Conet.imei),

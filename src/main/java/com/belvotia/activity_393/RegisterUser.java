@@ -170,7 +170,6 @@ public class RegisterUser implements View.OnClickListener {
 	private View.OnClickListener mListener;
 
 	public RegisterUser(Activity activity,MainPagerActivityDialog mainPagerActivityDialog) {
-		super();
 		mainDialog = mainPagerActivityDialog;
 		mActivity = activity;
 		userDao = new UserDao(mActivity);
@@ -330,7 +329,6 @@ public class RegisterUser implements View.OnClickListener {
 		dialog.setContentView(Util.getResID(mActivity, "ledi_load_dialog",
 				"layout"));
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialog.show();
 	}

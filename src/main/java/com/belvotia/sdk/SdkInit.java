@@ -28,8 +28,8 @@ public class SdkInit {
             mActivity = activity;
             initUCGameSDK(getPullupInfo(activity.getIntent()));
             UCGameSdk ucGameSdk = UCGameSdk.defaultSdk();
-            UCSDKCallback initCallBack = new UCSDKCallback(activity,callback);
-            ucGameSdk.registerSDKEventReceiver(initCallBack.receiver);
+            new UCSDKCallback(activity,callback);
+            ucGameSdk.registerSDKEventReceiver(UCSDKCallback.receiver);
         }
     }
 

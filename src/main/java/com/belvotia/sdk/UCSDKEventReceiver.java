@@ -26,7 +26,7 @@ class UCSDKEventReceiver extends  SDKEventReceiver	{
 
     @Subscribe(event = 2)
     private void onInitFailed(final String data) {
-    	Toast.makeText(UCSDKCallback.mainActivity, "init failed", 0).show();
+    	Toast.makeText(UCSDKCallback.mainActivity, "init failed", Toast.LENGTH_SHORT).show();
     	UCSDKCallback.backListeners.init(false);
     }
 
@@ -44,7 +44,7 @@ class UCSDKEventReceiver extends  SDKEventReceiver	{
 
     @Subscribe(event = 5)
     private void onLoginFailed(String desc) {
-    	Toast.makeText(UCSDKCallback.mainActivity, desc, 0).show();
+    	Toast.makeText(UCSDKCallback.mainActivity, desc, Toast.LENGTH_SHORT).show();
     	
     }
 

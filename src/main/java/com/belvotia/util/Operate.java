@@ -541,7 +541,7 @@ public class Operate {
 	}
 	
 	public static void showToask(String toast) {
-		Toast.makeText(activity, toast, 0).show();
+		Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show();
 	}
 	public static void showFloatView(Activity pContext,int pointX,int pointY,boolean useLastPoint){
 		if (Conet.sdkTypes.equals("baidu")||Conet.sdkTypes.equals("xiaomi")||Conet.sdkTypes.equals("uc")||Conet.sdkTypes.equals("tengxun")) {

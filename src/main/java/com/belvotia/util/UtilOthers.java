@@ -102,7 +102,7 @@ public class UtilOthers {
 		text.setText(Conet.userName);
 		mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-		toast.setGravity(Gravity.TOP | Gravity.TOP, 0, 10);
+		toast.setGravity(Gravity.TOP, 0, 10);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout); 
 		toast.show();
