@@ -223,10 +223,10 @@ public class LoginFragment implements
 						Message msg = new Message();
 						msg.arg1 = result;// 注册状态
 						msg.what = 0;
-						handlers.sendMessage(msg);
+						registerHandler.sendMessage(msg);
 					} catch (IOException e) {
 						e.printStackTrace();
-						handlers.sendMessage(handlers.obtainMessage(0, -1, 0));
+						registerHandler.sendMessage(registerHandler.obtainMessage(0, -1, 0));
 					}
 				}
 			}.start();
@@ -429,7 +429,7 @@ public class LoginFragment implements
 				isRb);
 	}
 
-	private Handler handlers = new Handler() {
+	private Handler registerHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 
@@ -558,7 +558,7 @@ public class LoginFragment implements
 				} else if (msg.arg1 == 0) {
 					
 					//分享包含实名制功能
-					HttpRealname.shareRealname(mActivity,handler2);
+					HttpRealname.shareRealname(mActivity,realnameHandler);
 				
 					new Thread() {
 						public void run() {
@@ -585,11 +585,11 @@ public class LoginFragment implements
 			}
 		};
 	};
-	Dialog dialog2;
+	Dialog realnameDialog;
 	private View.OnClickListener mListener;
 	static String realname_name_pay;
-	static String realname_name2_pay;
-	Handler handler2 = new Handler() {
+	static String realname_idNumber_pay;
+	Handler realnameHandler = new Handler() {
 
 
 		@Override
@@ -598,27 +598,27 @@ public class LoginFragment implements
 			switch (msg.what) {
 			case 1101:
 		
-				dialog2 = new Dialog(mActivity, Util.getResID(mActivity,
+				realnameDialog = new Dialog(mActivity, Util.getResID(mActivity,
 						"ledi_myDialogTheme_img", "style"));
-				dialog2.setContentView(Util.getResID(mActivity, "ledi_pay_realname",
+				realnameDialog.setContentView(Util.getResID(mActivity, "ledi_pay_realname",
 						"layout"));
-				TextView realname_no = (TextView) dialog2.findViewById(Util
+				TextView realname_no = (TextView) realnameDialog.findViewById(Util
 						.getResID(mActivity, "pay_realname_no", "id"));
-				Button realname_yes = (Button) dialog2.findViewById(Util
+				Button realname_yes = (Button) realnameDialog.findViewById(Util
 						.getResID(mActivity, "pay_realname_yes", "id"));
-				final EditText realname_name = (EditText) dialog2.findViewById(Util
+				final EditText realname_name = (EditText) realnameDialog.findViewById(Util
 						.getResID(mActivity, "pay_realname", "id"));
-				final EditText realname_name2 = (EditText) dialog2.findViewById(Util
+				final EditText realname_idNumber = (EditText) realnameDialog.findViewById(Util
 						.getResID(mActivity, "pay_realname2", "id"));
-				dialog2.setCanceledOnTouchOutside(false);// 按空白处不消失
-				dialog2.setCancelable(false);// 按返回键不消失
+				realnameDialog.setCanceledOnTouchOutside(false);// 按空白处不消失
+				realnameDialog.setCancelable(false);// 按返回键不消失
 				mListener = new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						if (v.getId() == Util.getResID(mActivity, "pay_realname_no",
 								"id")) {
-							dialog2.dismiss();
+							realnameDialog.dismiss();
 							Conet.userName = userName;
 							Operate.backListener.loginReback(Conet.session_id,
 									Conet.uid, Conet.serverUserName);
@@ -627,17 +627,17 @@ public class LoginFragment implements
 								"pay_realname_yes", "id")) {
 							realname_name_pay = realname_name.getText().toString()
 									.trim();
-							realname_name2_pay = realname_name2.getText().toString()
+							realname_idNumber_pay = realname_idNumber.getText().toString()
 									.trim();
 							HttpRealname.checkRealNameInformation(mActivity, realname_name_pay,
-									realname_name2_pay,handler2);
+									realname_idNumber_pay,realnameHandler);
 						}
 					}
 				};
 			
 				realname_no.setOnClickListener(mListener);
 				realname_yes.setOnClickListener(mListener);
-				dialog2.show();
+				realnameDialog.show();
 				break;
 			case 1102:
 				showToask("登录成功");
@@ -651,7 +651,7 @@ public class LoginFragment implements
 			case 1104:
 				showToask("登录成功");
 				Conet.userName = userName;
-				dialog2.dismiss();
+				realnameDialog.dismiss();
 				Operate.backListener.loginReback(Conet.session_id,
 						Conet.uid, Conet.serverUserName);
 				break;

@@ -40,12 +40,12 @@ public class RegisterUser implements View.OnClickListener {
 	private EditText etUserName, etPassWord;
 
 	private String userName, passWord, uid, nickname;
-	private String userPhono;
-	private EditText photo;
+	private String userPhone;
+	private EditText etPhone;
 	private Dialog dialog;
 	private Button registBtn;
 	private TextView regist_gift_title;
-	Dialog dialog2;
+	Dialog realnameDialog;
 	String msgStr = "";
 	private Handler handler = new Handler() {
 
@@ -65,7 +65,7 @@ public class RegisterUser implements View.OnClickListener {
 
 					case 0:
 						new HttpRealname(mActivity);
-						HttpRealname.shareRealname(mActivity,handler2);
+						HttpRealname.shareRealname(mActivity,realnameHandler);
 						new Thread(){							
 							public void run() {
 								try {
@@ -74,7 +74,7 @@ public class RegisterUser implements View.OnClickListener {
 									_pair[1] = new NameValuePair("gid", Conet.gid + "");// 游戏ID
 									_pair[2] = new NameValuePair("username", userName);// 帐号
 									_pair[3] = new NameValuePair("password", passWord);// 密码
-									_pair[4] = new NameValuePair("mobile", userPhono);// 手机号
+									_pair[4] = new NameValuePair("mobile", userPhone);// 手机号
 									_pair[5] = new NameValuePair("qid", Conet.qid);// 渠道号
 									_pair[6] = new NameValuePair("imei", Conet.imei);// imei
 									_pair[7] = new NameValuePair("ip",Conet.ip_imei);
@@ -112,41 +112,41 @@ public class RegisterUser implements View.OnClickListener {
 				case 1104:
 					showToask("注册成功");
 					Conet.userName = userName;
-					dialog2.dismiss();
+					realnameDialog.dismiss();
 					Operate.backListener.loginReback(Conet.session_id,
 							Conet.uid, Conet.serverUserName);
 				}
 			}
 		}
 	};
-	Handler handler2=new Handler(){
+	Handler realnameHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1101:
-				  dialog2=new Dialog(mActivity,
+				  realnameDialog=new Dialog(mActivity,
 							Util.getResID(mActivity, "ledi_myDialogTheme_img", "style"));
-					dialog2.setContentView(Util.getResID(mActivity, "ledi_pay_realname", "layout"));					
-					TextView  realname_no=(TextView) dialog2.findViewById(Util.getResID(mActivity, "pay_realname_no", "id"));
-					 Button  realname_yes=(Button) dialog2.findViewById(Util.getResID(mActivity, "pay_realname_yes", "id"));
-					EditText realname_name=(EditText) dialog2.findViewById(Util.getResID(mActivity, "pay_realname", "id"));					
-					EditText realname_name2=(EditText) dialog2.findViewById(Util.getResID(mActivity, "pay_realname2", "id"));
-					dialog2.setCanceledOnTouchOutside(false);
-					dialog2.setCancelable(false);
+					realnameDialog.setContentView(Util.getResID(mActivity, "ledi_pay_realname", "layout"));					
+					TextView  realname_no=(TextView) realnameDialog.findViewById(Util.getResID(mActivity, "pay_realname_no", "id"));
+					 Button  realname_yes=(Button) realnameDialog.findViewById(Util.getResID(mActivity, "pay_realname_yes", "id"));
+					EditText realname_name=(EditText) realnameDialog.findViewById(Util.getResID(mActivity, "pay_realname", "id"));					
+					EditText realname_idNumber=(EditText) realnameDialog.findViewById(Util.getResID(mActivity, "pay_realname2", "id"));
+					realnameDialog.setCanceledOnTouchOutside(false);
+					realnameDialog.setCancelable(false);
 					mListener = new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (v.getId() == Util.getResID(mActivity, "pay_realname_no", "id")) {
-								dialog2.dismiss();
+								realnameDialog.dismiss();
 								Conet.userName = userName;
 								Operate.backListener.loginReback(Conet.session_id, Conet.uid, Conet.serverUserName);
 							}
 							if (v.getId() == Util.getResID(mActivity, "pay_realname_yes", "id")) {
 								realname_name_pay = realname_name.getText()
 										.toString().trim();
-								realname_name2_pay = realname_name2.getText()
+								realname_idNumber_pay = realname_idNumber.getText()
 										.toString().trim();
-							    HttpRealname. checkRealNameInformation(mActivity, realname_name_pay, realname_name2_pay, handler);
+							    HttpRealname. checkRealNameInformation(mActivity, realname_name_pay, realname_idNumber_pay, handler);
 								
 							}
 						}
@@ -155,7 +155,7 @@ public class RegisterUser implements View.OnClickListener {
 					
 					realname_no.setOnClickListener(mListener);
 					realname_yes.setOnClickListener(mListener);
-					dialog2.show();
+					realnameDialog.show();
 				break;
 			case 1102:
 				showToask("注册成功");
@@ -166,7 +166,7 @@ public class RegisterUser implements View.OnClickListener {
 			}
 		};
 	};
-	static String realname_name_pay,realname_name2_pay;
+	static String realname_name_pay,realname_idNumber_pay;
 	private View.OnClickListener mListener;
 
 	public RegisterUser(Activity activity,MainPagerActivityDialog mainPagerActivityDialog) {
@@ -179,7 +179,7 @@ public class RegisterUser implements View.OnClickListener {
 				"register_name_edit", "id"));
 		etPassWord = (EditText) view.findViewById(Util.getResID(mActivity,
 				"register_password_edit", "id"));
-		photo = (EditText) view.findViewById(Util.getResID(mActivity,
+		etPhone = (EditText) view.findViewById(Util.getResID(mActivity,
 				"register_phone_edit", "id"));
 		registBtn = (Button) view.findViewById(Util.getResID(mActivity,
 				"register_btn", "id"));
@@ -199,17 +199,17 @@ public class RegisterUser implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == Util.getResID(mActivity, "register_btn", "id")) {
 			dialogShow();
-			login();
+			register();
 		}
 	}
 
-	public void login() {
+	public void register() {
 
 		userName = etUserName.getText().toString().trim();
 		passWord = etPassWord.getText().toString().trim();
-		userPhono = photo.getText().toString().trim();
-		if (!userPhono.equals("")) {
-			Conet.phone=userPhono;
+		userPhone = etPhone.getText().toString().trim();
+		if (!userPhone.equals("")) {
+			Conet.phone=userPhone;
 		}
 		if (checkUserInformation()) {
 
@@ -223,22 +223,22 @@ public class RegisterUser implements View.OnClickListener {
 						data.put("gid", Conet.gid + "");// 游戏ID
 						data.put("username", userName);// 帐号
 						data.put("password", passWord);// 密码
-						data.put("mobile", userPhono);// 手机号
+						data.put("mobile", userPhone);// 手机号
 						data.put("qid", Conet.qid);// 渠道号
 						data.put("imei", Conet.imei);// imei
 						try {
-							String data2 = Util.SplitJointStr(data);
-							String returnData = FatherBiz.getString(data2,
+							String query = Util.SplitJointStr(data);
+							String returnData = FatherBiz.getString(query,
 									false);
 							int result = FatherBiz.getResult(returnData);
 							try {
-								JSONObject obj01 = new JSONObject(returnData);
-								if (obj01.has("msg")) {
-									msgStr = obj01.getString("msg");
+								JSONObject obj = new JSONObject(returnData);
+								if (obj.has("msg")) {
+									msgStr = obj.getString("msg");
 									result = 1;
 								}
-								if(obj01.has("uid")){
-									uid = obj01.getString("uid");									
+								if(obj.has("uid")){
+									uid = obj.getString("uid");									
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -285,7 +285,7 @@ public class RegisterUser implements View.OnClickListener {
 	 */
 
 	public boolean checkUserInformation() {
-		if (TextUtils.isEmpty(userPhono)) {
+		if (TextUtils.isEmpty(userPhone)) {
 			dialogDismiss();
 			showToask("手机号不能为空");
 		} else if (TextUtils.isEmpty(userName)) {
@@ -294,7 +294,7 @@ public class RegisterUser implements View.OnClickListener {
 		} else if (TextUtils.isEmpty(passWord)) {
 			dialogDismiss();
 			showToask("密码不能为空");
-		} else if (!Util.isMobileNO(userPhono)) {
+		} else if (!Util.isMobileNO(userPhone)) {
 			dialogDismiss();
 			showToask("手机格式不正确");
 		} else if (!Util.checkUserName(userName)) {
