@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
 					
 					 // Pay link parameters are taken positionally from the query values
 					 String rgex = "=(.*?)(?:&|$)";  
-					 List<String> aa =getSubUtil(url,rgex);
+					 List<String> queryValues =getSubUtil(url,rgex);
 					 String cash=null;
 					 String uid=null;
 					 String serverid=null;
@@ -223,13 +223,13 @@ public class MainActivity extends Activity {
 					 String showname=null;
 					 String backcash=null;
 					 try {
-						 for(int i=0;i<aa.size();i++){
-						 cash=aa.get(0);
-						 uid=aa.get(1);
-						 serverid=aa.get(2);
-						 showname=aa.get(3);
-						 extra=aa.get(4);
-						 backcash=aa.get(5);
+						 for(int i=0;i<queryValues.size();i++){
+						 cash=queryValues.get(0);
+						 uid=queryValues.get(1);
+						 serverid=queryValues.get(2);
+						 showname=queryValues.get(3);
+						 extra=queryValues.get(4);
+						 backcash=queryValues.get(5);
 					       }
 						String js = "javascript:if(typeof payWindow != 'undefined'){layer.close(payWindow);}else{" + "layer.closeAll();" + "}";
 						view.loadUrl(js);

@@ -97,16 +97,16 @@ public class HttpCon {
 								String infoResult = FatherBiz.getResult_oppo(result);
 								if (null != infoResult && !"".equals(infoResult)) {
 									JSONObject jsonObj = new JSONObject(infoResult);
-									String s = jsonObj.getString("username");
+									String username = jsonObj.getString("username");
 									String uid_ = jsonObj.getString("uid");
 									String sessionid_ = jsonObj.getString("session_id");
-									Conet.serverUserName = s;
+									Conet.serverUserName = username;
 									Conet.payBl = jsonObj.getString("pay");
 									Conet.accountId = jsonObj.getString("uc_uid");
 									Message msg = new Message();
 									msg.what = 1808;
 									Bundle data = new Bundle();
-									data.putString("username", s);
+									data.putString("username", username);
 									data.putString("uid", uid_);
 									data.putString("session_id", sessionid_);
 									msg.setData(data);

@@ -14,7 +14,7 @@ import com.belvotia.util.Operate;
 
 public class UCSDKCallback{
 	public static	Activity mainActivity;
-    static CallbackListener backListeners;
+    static CallbackListener backListener;
 
     /**
      * 构造
@@ -22,7 +22,7 @@ public class UCSDKCallback{
      */
     public UCSDKCallback(Activity activity,CallbackListener callback){
     	mainActivity = activity;
-    	 backListeners = callback;
+    	 backListener = callback;
     }
     
 	static  Handler handler = new Handler(){

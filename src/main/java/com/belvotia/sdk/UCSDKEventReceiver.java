@@ -18,7 +18,7 @@ class UCSDKEventReceiver extends  SDKEventReceiver	{
         UCSDKCallback.handler.post(new Runnable() {
             @Override
             public void run() {
-            	UCSDKCallback.backListeners.init(true);
+            	UCSDKCallback.backListener.init(true);
             	System.out.println("初始化成功111。。。。。。");
             }
         });
@@ -27,7 +27,7 @@ class UCSDKEventReceiver extends  SDKEventReceiver	{
     @Subscribe(event = 2)
     private void onInitFailed(final String data) {
     	Toast.makeText(UCSDKCallback.mainActivity, "init failed", Toast.LENGTH_SHORT).show();
-    	UCSDKCallback.backListeners.init(false);
+    	UCSDKCallback.backListener.init(false);
     }
 
 

@@ -177,13 +177,11 @@ public class Operate {
 								_objRes.put("usable_coupon", _obj.getInt("usable_coupon") + "");
 							}
 							if (_obj.has("coupon")) {
-								String strs = _obj.getString("coupon");
-								_objRes.put("coupon", strs);
+								_objRes.put("coupon", _obj.getString("coupon"));
 							}
 							
 							if (_obj.has("money")) {
-								String mmmoney = _obj.getString("money");
-								_objRes.put("money", mmmoney);
+								_objRes.put("money", _obj.getString("money"));
 							}
 							//取得该用户绑定卡的信息
 							if (_obj.has("cardlist")) {		
@@ -256,11 +254,11 @@ public class Operate {
 		
 		//判断是否有绑定的银行卡号
 		if (arraylist != null && arraylist.size() > 0) {
-			Intent intent2 = new Intent(context, BuyRechargeDialogActivity.class);
+			Intent intent = new Intent(context, BuyRechargeDialogActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("BodyList", arraylist);
-			intent2.putExtras(bundle);
-			context.startActivity(intent2);
+			intent.putExtras(bundle);
+			context.startActivity(intent);
 		}
 
 	}
@@ -717,21 +715,21 @@ public class Operate {
 					Operate.rechargDialog.dismiss();
 				}					
 				if(Operate.arraylist!=null&&Operate.arraylist.size()>0){
-					Intent intent2 = new Intent(context, BuyRechargeDialogActivity.class);
+					Intent intent = new Intent(context, BuyRechargeDialogActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putParcelableArrayList("BodyList", arraylist);
-					intent2.putExtras(bundle);
-					context.startActivity(intent2);
+					intent.putExtras(bundle);
+					context.startActivity(intent);
 				}
 
 				break;
 			case 1809:
 				
-				Bundle b6 = msg.getData();
-				String cpOrderIduc = b6.getString("orderid");
-				String sign2 = b6.getString("sign");
+				Bundle data = msg.getData();
+				String cpOrderIduc = data.getString("orderid");
+				String sign = data.getString("sign");
 				if(cpOrderIduc!=null&&!cpOrderIduc.equals("")){
-					SdkPay.payUC(Operate.context, Conet.money, Conet.extra, cpOrderIduc, sign2, goodsName_BD);
+					SdkPay.payUC(Operate.context, Conet.money, Conet.extra, cpOrderIduc, sign, goodsName_BD);
 				}
 				
 				

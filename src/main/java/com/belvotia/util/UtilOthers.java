@@ -42,7 +42,7 @@ public class UtilOthers {
 		return Conet.imei2;
 	}
 
-	static Handler hande = new Handler() {
+	static Handler ipHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -67,7 +67,7 @@ public class UtilOthers {
 					if (!result.isEmpty()) {
 						ip = new Gson().fromJson(result, IPBean.class);
 					}
-					hande.sendEmptyMessage(0);
+					ipHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -111,9 +111,9 @@ public class UtilOthers {
 	private static void initPopuptWindow(final Activity activity) {
 		
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		LinearLayout popupWindow = (LinearLayout) inflater.inflate(Util.getResID(activity, "ledi_welcom", "layout"), null);
+		LinearLayout contentView = (LinearLayout) inflater.inflate(Util.getResID(activity, "ledi_welcom", "layout"), null);
 
-		TextView view = (TextView) popupWindow.findViewById(Util.getResID(activity, "ledi_welcomeaccount", "id"));
+		TextView view = (TextView) contentView.findViewById(Util.getResID(activity, "ledi_welcomeaccount", "id"));
 		view.setText(Conet.userName);
 
 		mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -122,7 +122,7 @@ public class UtilOthers {
 		activity.getWindow().setAttributes(lp);
 		mWindowManager.getDefaultDisplay().getWidth();
 
-		mPopupWindow = new PopupWindow(popupWindow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		mPopupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
 				android.view.WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -135,7 +135,7 @@ public class UtilOthers {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.getContentView().setFocusableInTouchMode(true);
 		mPopupWindow.getContentView().setFocusable(true);
-		mPopupWindow.showAtLocation(popupWindow, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
+		mPopupWindow.showAtLocation(contentView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
 
 		// Dismiss the welcome popup after five seconds
 		new Thread(){

@@ -177,8 +177,7 @@ public class SMSVerActicity extends Activity implements View.OnClickListener {
 				Message msg = handler.obtainMessage(what);
 				msg.arg1 = -1;
 				try {
-					String q = Util.SplitJointStr(data);
-					String answer = FatherBiz.getString(q, false);
+					String answer = FatherBiz.getString(Util.SplitJointStr(data), false);
 					msg.arg1 = FatherBiz.getResult(answer);
 					if (msg.arg1 == 1) {
 						msg.obj = new JSONObject(answer).optString("msg");
