@@ -433,11 +433,10 @@ public class LoginFragment implements
 
 		public void handleMessage(android.os.Message msg) {
 
+			dialogDismiss();
 			if (msg.arg1 == -1) {
-				dialogDismiss();
 				showToask("注册失败，请稍后");
 			} else {
-				dialogDismiss();
 				switch (msg.what) {
 				case 0:
 					switch (msg.arg1) {
